@@ -556,12 +556,7 @@ public final class ArchiveMenu extends AbstractContainerMenu implements ArchiveC
     }
 
     @Override public boolean stillValid(Player player) {
-        // The block entity must still be loaded at its position, in the player's level, and within
-        // 8 blocks of its centre (distance squared 64).
-        return archive == null || !archive.isRemoved() && archive.getLevel() != null
-               && player.level() == archive.getLevel()
-               && archive.getLevel().getBlockEntity(archive.getBlockPos()) == archive
-               && player.distanceToSqr(archive.getBlockPos().getX() + 0.5, archive.getBlockPos().getY() + 0.5, archive.getBlockPos().getZ() + 0.5) <= 64;
+        return archive == null || ArchiveContext.valid(archive, player);
     }
 
     @Override

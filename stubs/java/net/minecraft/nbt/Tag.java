@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Minecraft's NBT Tag: a node of saved data.
+ */
+package net.minecraft.nbt;
+
+public interface Tag {
+    int TAG_COMPOUND = 10;
+
+    Tag copy();
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Minecraft's ContainerSynchronizer: how a server menu's changes reach the client.
+ */
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.item.ItemStack;
+
+public interface ContainerSynchronizer {
+    void sendSlotChange(AbstractContainerMenu menu, int slot, ItemStack stack);
+
+    void sendCarriedChange(AbstractContainerMenu menu, ItemStack stack);
+
+    void sendDataChange(AbstractContainerMenu menu, int id, int value);
+}

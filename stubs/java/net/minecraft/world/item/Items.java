@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Minecraft's Items: the vanilla items the mod names.
+ */
+package net.minecraft.world.item;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+
+public final class Items {
+    public static final Item AIR = register("air");
+    public static final Item PAPER = register("paper");
+
+    private Items() {
+    }
+
+    private static Item register(String name) {
+        return BuiltInRegistries.ITEM.register(ResourceLocation.withDefaultNamespace(name), new Item(new Item.Properties()));
+    }
+}

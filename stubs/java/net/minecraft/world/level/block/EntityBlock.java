@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Minecraft's EntityBlock: a block whose placement creates a block entity.
+ */
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+
+public interface EntityBlock {
+    BlockEntity newBlockEntity(BlockPos position, BlockState state);
+}
