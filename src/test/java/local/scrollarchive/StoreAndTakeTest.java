@@ -20,12 +20,6 @@ class StoreAndTakeTest {
     /** Menu index of hotbar slot 0, where the example's first scrolls lie. */
     private static final int HOTBAR = 63;
 
-    private static Example opened() {
-        final var example = new Example();
-        example.rightClick(Example.ARCHIVE);
-        return example;
-    }
-
     private static ArchiveMenu clientMenu(Example example) {
         return (ArchiveMenu) example.player.containerMenu;
     }
@@ -40,7 +34,7 @@ class StoreAndTakeTest {
 
     @Test
     void scrollsAreStoredByClickShiftClickAndDepositButNotOtherItems() {
-        final var example = opened();
+        final var example = ScreenDriver.open();
         final var archive = example.archive(Example.ARCHIVE);
         example.clickSlot(HOTBAR, 0);
         assertEquals(3, clientMenu(example).getCarried().getCount());
@@ -74,7 +68,7 @@ class StoreAndTakeTest {
 
     @Test
     void scrollsAreTakenByClickShiftClickDragAndDoubleClick() {
-        final var example = opened();
+        final var example = ScreenDriver.open();
         final var archive = example.archive(Example.ARCHIVE);
         final var inventory = example.serverPlayer.getInventory();
         archive.insert(Example.scroll("irons_spellbooks:heal", 3, 6));
@@ -110,7 +104,7 @@ class StoreAndTakeTest {
 
     @Test
     void aClickWithAnOldRevisionChangesNothingAndResendsTheState() {
-        final var example = opened();
+        final var example = ScreenDriver.open();
         final var server = (ArchiveMenu) example.serverPlayer.containerMenu;
         final var archive = example.archive(Example.ARCHIVE);
         archive.insert(Example.scroll("irons_spellbooks:heal", 1, 2));
@@ -123,7 +117,7 @@ class StoreAndTakeTest {
 
     @Test
     void aDragAgainstAChangedArchiveIsDropped() {
-        final var example = opened();
+        final var example = ScreenDriver.open();
         final var server = (ArchiveMenu) example.serverPlayer.containerMenu;
         final var archive = example.archive(Example.ARCHIVE);
         example.clickSlot(HOTBAR, 0);

@@ -37,11 +37,13 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player imple
         if (menu == null) {
             return OptionalInt.empty();
         }
+        menu.setSynchronizer(this);
+        containerMenu = menu;
+        // The menu is open on the server before the client builds its own, as when the client
+        // handles the open-screen packet after the server sent it.
         if (client != null) {
             client.openMenuScreen(menu.getType(), containerCounter, provider.getDisplayName());
         }
-        menu.setSynchronizer(this);
-        containerMenu = menu;
         menu.broadcastFullState();
         return OptionalInt.of(containerCounter);
     }
