@@ -259,6 +259,8 @@ public final class ArchiveScreen extends AbstractContainerScreen<ArchiveMenu> {
         upgradeButton.setHeight(16);
         upgradeHelp = tr("upgrade_help",
                 "Upgrade the selected real scroll, or the item in the input slot, using the material beside the book.");
+        // The station tab row, as the station screens add it, with the archive's own tab active.
+        StationTabs.add(this::addRenderableWidget, menu.containerId, leftPos, Math.max(0, topPos - 20), imageWidth, 0);
         // Tooltips depend on the preview and menu state, so they are built after every widget
         // exists. The filter is then sent at once, so each (re)open or resize reloads page 0 of
         // the results.
