@@ -23,8 +23,8 @@ public final class Minecraft {
     public final Font font = new Font();
     private final SoundManager soundManager = new SoundManager();
     private final Set<Integer> keysDown = new HashSet<>();
-    private int guiWidth;
-    private int guiHeight;
+    private final int guiWidth;
+    private final int guiHeight;
 
     public Minecraft(int guiWidth, int guiHeight) {
         this.guiWidth = guiWidth;
@@ -48,14 +48,6 @@ public final class Minecraft {
         }
         if (next != null) {
             next.init(this, guiWidth, guiHeight);
-        }
-    }
-
-    public void resizeGui(int width, int height) {
-        guiWidth = width;
-        guiHeight = height;
-        if (screen != null) {
-            screen.resize(this, width, height);
         }
     }
 

@@ -46,10 +46,6 @@ public final class Registry<T> implements Iterable<T> {
         return null;
     }
 
-    public boolean containsKey(ResourceLocation id) {
-        return entries.containsKey(id);
-    }
-
     public void bindTag(TagKey<T> tag, T value) {
         tags.computeIfAbsent(tag, unused -> new ArrayList<>()).add(Holder.direct(value));
     }

@@ -3,7 +3,7 @@
  */
 package net.minecraft.resources;
 
-public record ResourceLocation(String namespace, String path) implements Comparable<ResourceLocation> {
+public record ResourceLocation(String namespace, String path) {
     public static ResourceLocation fromNamespaceAndPath(String namespace, String path) {
         return new ResourceLocation(namespace, path);
     }
@@ -29,10 +29,5 @@ public record ResourceLocation(String namespace, String path) implements Compara
     @Override
     public String toString() {
         return namespace + ":" + path;
-    }
-
-    @Override
-    public int compareTo(ResourceLocation other) {
-        return toString().compareTo(other.toString());
     }
 }

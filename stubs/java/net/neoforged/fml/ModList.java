@@ -80,10 +80,6 @@ public final class ModList {
         return Optional.ofNullable(mods.get(id));
     }
 
-    public boolean isLoaded(String id) {
-        return mods.containsKey(id);
-    }
-
     public Set<String> modIds() {
         return mods.keySet();
     }

@@ -7,21 +7,11 @@ package net.neoforged.neoforge.capabilities;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 
 public final class BlockCapability<T, C> {
-    private final ResourceLocation name;
     private final Map<BlockEntityType<?>, ICapabilityProvider<BlockEntity, C, T>> providers = new HashMap<>();
-
-    public BlockCapability(ResourceLocation name) {
-        this.name = name;
-    }
-
-    public ResourceLocation name() {
-        return name;
-    }
 
     @SuppressWarnings("unchecked")
     <B extends BlockEntity> void register(BlockEntityType<B> type, ICapabilityProvider<? super B, C, T> provider) {

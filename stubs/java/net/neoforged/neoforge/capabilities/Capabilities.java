@@ -4,7 +4,6 @@
 package net.neoforged.neoforge.capabilities;
 
 import net.minecraft.core.Direction;
-import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.items.IItemHandler;
 
 public final class Capabilities {
@@ -12,8 +11,7 @@ public final class Capabilities {
     }
 
     public static final class ItemHandler {
-        public static final BlockCapability<IItemHandler, Direction> BLOCK = new BlockCapability<>(
-                ResourceLocation.fromNamespaceAndPath("neoforge", "item_handler"));
+        public static final BlockCapability<IItemHandler, Direction> BLOCK = new BlockCapability<>();
 
         private ItemHandler() {
         }

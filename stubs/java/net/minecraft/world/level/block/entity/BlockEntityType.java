@@ -22,10 +22,6 @@ public final class BlockEntityType<T extends BlockEntity> {
         return factory.create(position, state);
     }
 
-    public boolean isValid(BlockState state) {
-        return validBlocks.contains(state.getBlock());
-    }
-
     @FunctionalInterface
     public interface BlockEntitySupplier<T extends BlockEntity> {
         T create(BlockPos position, BlockState state);
