@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Set;
 
 import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
@@ -46,6 +47,13 @@ public abstract class AbstractContainerMenu {
         slots.add(slot);
         remoteSlots.add(ItemStack.EMPTY);
         return slot;
+    }
+
+    /** The player's 36 inventory slots, in the rows the game's station menus lay them out. */
+    protected void addInventorySlots(Inventory inventory) {
+        for (var slot = 0; slot < Inventory.INVENTORY_SIZE; slot++) {
+            addSlot(new Slot(inventory, slot, 8 + slot % 9 * 18, 84 + slot / 9 * 18));
+        }
     }
 
     protected void addDataSlots(ContainerData data) {

@@ -10,9 +10,7 @@ import net.minecraft.world.item.ItemStack;
 public final class InventoryMenu extends AbstractContainerMenu {
     public InventoryMenu(Inventory inventory) {
         super(null, 0);
-        for (var slot = 0; slot < Inventory.INVENTORY_SIZE; slot++) {
-            addSlot(new Slot(inventory, slot, 8 + slot % 9 * 18, 84 + slot / 9 * 18));
-        }
+        addInventorySlots(inventory);
     }
 
     @Override

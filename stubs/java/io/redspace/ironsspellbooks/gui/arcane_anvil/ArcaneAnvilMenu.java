@@ -46,9 +46,7 @@ public class ArcaneAnvilMenu extends AbstractContainerMenu {
                 inputs.removeItem(1, 1);
             }
         });
-        for (var slot = 0; slot < Inventory.INVENTORY_SIZE; slot++) {
-            addSlot(new Slot(inventory, slot, 8 + slot % 9 * 18, 84 + slot / 9 * 18));
-        }
+        addInventorySlots(inventory);
     }
 
     protected boolean isValidBlock(BlockState state) {

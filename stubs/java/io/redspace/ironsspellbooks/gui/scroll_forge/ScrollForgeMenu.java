@@ -51,9 +51,7 @@ public class ScrollForgeMenu extends AbstractContainerMenu {
                 }
             }
         });
-        for (var slot = 0; slot < Inventory.INVENTORY_SIZE; slot++) {
-            addSlot(new Slot(inventory, slot, 8 + slot % 9 * 18, 84 + slot / 9 * 18));
-        }
+        addInventorySlots(inventory);
     }
 
     public Slot getInkSlot() {
