@@ -15,6 +15,8 @@ import io.redspace.ironsspellbooks.api.spells.SpellRarity;
 import io.redspace.ironsspellbooks.item.InkItem;
 import io.redspace.ironsspellbooks.registries.ItemRegistry;
 
+import java.util.List;
+
 import local.scrollarchive.client.ArchiveScreen;
 import local.scrollarchive.client.StationScreens;
 import local.scrollarchive.example.Example;
@@ -75,7 +77,7 @@ class StationsTest {
         example.click(screen.getGuiLeft() + 92, screen.getGuiTop() + 12, 0);
         example.frame(0, 0);
         final var result = ScrollInfo.of(example.player.containerMenu.getSlot(3).getItem());
-        assertEquals(java.util.List.of("irons_spellbooks:fireball", 1), java.util.List.of(result.spellId(), result.level()));
+        assertEquals(List.of("irons_spellbooks:fireball", 1), List.of(result.spellId(), result.level()));
 
         ScreenDriver.press(example, GLFW.GLFW_KEY_ESCAPE);
         final var inventory = example.serverPlayer.getInventory();

@@ -7,6 +7,8 @@ package local.scrollarchive;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import local.scrollarchive.example.Example;
 
 import net.minecraft.world.inventory.ClickType;
@@ -50,7 +52,7 @@ class StoreAndTakeTest {
         example.clickSlot(HOTBAR + 2, 0);
         example.minecraft.releaseKey(GLFW.GLFW_KEY_LEFT_SHIFT);
         assertEquals(5, storedCount(archive));
-        assertTrue(example.frame(0, 0).strings().containsAll(java.util.List.of("2 stacks", "Scrolls: 2")));
+        assertTrue(example.frame(0, 0).strings().containsAll(List.of("2 stacks", "Scrolls: 2")));
 
         example.give(new ItemStack(Items.PAPER, 4));
         final var deposit = example.frame(0, 0).texts().stream().filter(text -> text.text().equals("Deposit scrolls"))

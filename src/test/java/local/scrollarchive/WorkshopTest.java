@@ -21,6 +21,8 @@ import io.redspace.ironsspellbooks.item.InkItem;
 import io.redspace.ironsspellbooks.registries.ComponentRegistry;
 import io.redspace.ironsspellbooks.registries.ItemRegistry;
 
+import java.util.List;
+
 import local.scrollarchive.example.Example;
 
 import net.minecraft.world.item.Item;
@@ -89,7 +91,7 @@ class WorkshopTest {
         example.tick();
         final var at = example.slotCentre(0);
         final var details = example.frame(at[0], at[1]).strings();
-        assertTrue(details.containsAll(java.util.List.of("Fireball Scroll", "Level 3", "Rare", "Fire", "Available")), details.toString());
+        assertTrue(details.containsAll(List.of("Fireball Scroll", "Level 3", "Rare", "Fire", "Available")), details.toString());
         example.tick();
         final var craft = example.frame(0, 0).texts().stream().filter(text -> text.text().equals("Craft")).findFirst().orElseThrow();
         final var frame = example.frame(craft.x() + 1, craft.y() + 1);
@@ -122,7 +124,7 @@ class WorkshopTest {
         clickText(example, "Craft", 0);
         assertEquals(new ScrollInfo("irons_spellbooks:fireball", "Fireball", "irons_spellbooks:fire", "irons_spellbooks", 2, 1),
                 output(example));
-        assertEquals(java.util.List.of(1, 1, 0), java.util.List.of(menu(example).workItem(1).getCount(),
+        assertEquals(List.of(1, 1, 0), List.of(menu(example).workItem(1).getCount(),
                 menu(example).workItem(2).getCount(), menu(example).workItem(3).getCount()));
         assertTrue(shows(example, "Done"));
     }
