@@ -493,14 +493,14 @@ public final class ArchiveScreen extends AbstractContainerScreen<ArchiveMenu> {
         schoolButton.setMessage(school.label());
         addonButton.setMessage(addon.label());
         schoolButton.setTooltip(
-                Tooltip.create(school.label().copy().append("\n").append(tr("cycle_help", "Click: next / Shift-click: previous"))));
+                Tooltip.create(school.label().copy().append("\n").append(tr("cycle_help", "Click: next / Right-click: previous"))));
         addonButton.setTooltip(
-                Tooltip.create(addon.label().copy().append("\n").append(tr("cycle_help", "Click: next / Shift-click: previous"))));
+                Tooltip.create(addon.label().copy().append("\n").append(tr("cycle_help", "Click: next / Right-click: previous"))));
         String[] sortFallback = {"Name", "Level", "School", "Addon", "Rarity"};
         String[] sortKey = {"sort_name", "sort_level", "sort_school", "sort_addon", "sort_rarity"};
         int sort = Math.floorMod(draft.sort(), 5);
         sortButton.setMessage(tr(sortKey[sort], sortFallback[sort]));
-        sortButton.setTooltip(Tooltip.create(tr("cycle_help", "Click: next / Shift-click: previous")));
+        sortButton.setTooltip(Tooltip.create(tr("cycle_help", "Click: next / Right-click: previous")));
         if (availabilityButton != null) {
             String[] fallback = {"Owned", "All spells", "Missing"};
             String[] translation = {"availability_owned", "availability_all", "availability_missing"};

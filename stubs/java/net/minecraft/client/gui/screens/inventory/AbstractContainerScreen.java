@@ -32,6 +32,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     private final List<Slot> quickCraftSlots = new ArrayList<>();
     private Slot lastClickSlot;
     private long lastClickTime;
+    private int lastClickButton;
 
     protected AbstractContainerScreen(T menu, Inventory inventory, Component title) {
         super(title);
@@ -140,9 +141,10 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         final var index = slot == null ? -999 : slot.index;
         final var now = Util.getMillis();
         final var doubleClick = button == 0 && slot != null && slot == lastClickSlot && now - lastClickTime < 250
-                && !menu.getCarried().isEmpty();
+                && lastClickButton == button && !menu.getCarried().isEmpty();
         lastClickSlot = doubleClick ? null : slot;
         lastClickTime = now;
+        lastClickButton = button;
         if (doubleClick) {
             slotClicked(slot, index, 0, ClickType.PICKUP_ALL);
         } else if (button == 2 && slot != null) {
