@@ -662,12 +662,12 @@ public final class ArchiveMenu extends AbstractContainerMenu implements ArchiveC
     }
 
     /**
-     * Search order: output slot 4 (when asked), the chosen inventory or workspace 4/5 slot, a
+     * Search order: input slot 4 (when asked), the chosen inventory or workspace 4/5 slot, a
      * creative copy, archive storage, workspace 4 and 5, then any inventory slot; null when none
      * hold the chosen scroll.
      */
-    private Source source(Player player, boolean includeOutput) {
-        if (includeOutput && !workspace.getItem(4).isEmpty()) {
+    private Source source(Player player, boolean includeInput) {
+        if (includeInput && !workspace.getItem(4).isEmpty()) {
             return new Source(workspace.getItem(4).copyWithCount(1), () -> workspace.removeItem(4, 1));
         }
         if (chosen.isEmpty()) return null;
@@ -873,7 +873,7 @@ public final class ArchiveMenu extends AbstractContainerMenu implements ArchiveC
             output(result);
             return 6;
         }
-        // Combines the chosen scroll, preferring one already in the output, with workspace slot 1
+        // Combines the item in input slot 4, or else the chosen scroll, with workspace slot 1
         // through the anvil; the result replaces what was consumed.
         if (action == 3) {
             Source source = source(player, true);

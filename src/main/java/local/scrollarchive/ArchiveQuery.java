@@ -21,7 +21,7 @@ public final class ArchiveQuery {
         }
     }
 
-    public static List<Integer> select(List<Entry> entries, FilterState filter, Set<String> favorites) {
+    public static List<Integer> select(List<Entry> entries, FilterState filter, Set<String> localizedMatches) {
         final var query = filter.normalizedQuery();
         // Sort modes: 1 is level high to low, 2 is school, 3 is addon, 4 is rarity then level,
         // both high to low, and anything else is name. Every mode falls back to case-insensitive
@@ -42,7 +42,7 @@ public final class ArchiveQuery {
                 .filter(entry -> query.isEmpty()
                         || entry.name().toLowerCase(Locale.ROOT).contains(query)
                         || entry.spellId().contains(query)
-                        || favorites.contains(entry.spellId()))
+                        || localizedMatches.contains(entry.spellId()))
                 .sorted(order.thenComparing(Entry::spellId).thenComparingInt(Entry::level)
                         .thenComparingInt(Entry::slot))
                 .map(Entry::slot).toList();

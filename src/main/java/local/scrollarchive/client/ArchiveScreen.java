@@ -944,9 +944,9 @@ public final class ArchiveScreen extends AbstractContainerScreen<ArchiveMenu> {
             slotWell(graphics, 140 + column * 18, 232, false);
         for (int column = 0; column < 6; column++)
             slotWell(graphics, WORKBENCH_X + column * 18, 213, false);
-        // Hovering a workshop button previews that action's missing slots directly; otherwise the
-        // stored hintAction is used.
-        int selectedHint = bindButton != null && bindButton.isMouseOver(mouseX, mouseY) ? 1
+        // Hovering a workshop button previews that action's missing slots directly, except that
+        // Bind keeps extraction (4) as render does; otherwise the stored hintAction is used.
+        int selectedHint = bindButton != null && bindButton.isMouseOver(mouseX, mouseY) && hintAction != 4 ? 1
                 : craftButton != null && craftButton.isMouseOver(mouseX, mouseY) ? 2
                 : upgradeButton != null && upgradeButton.isMouseOver(mouseX, mouseY) ? 3 : hintAction;
         if (!previewStack.isEmpty()) {
