@@ -252,8 +252,8 @@ public final class ArchiveMenu extends AbstractContainerMenu implements ArchiveC
                     // 12-character id needs 23990 + 15 > 24000 and is skipped, but a later
                     // 5-character id still fits at 23998; ids over 128 characters are always
                     // skipped.
-                    if (matches.size() >= 2048 || bytes + id.length() + 3 > 24000
-                            || id.length() > 128) continue;
+                    if (matches.size() >= FilterPayload.MAX_MATCHES
+                            || bytes + id.length() + 3 > FilterPayload.MAX_MATCH_BYTES || id.length() > 128) continue;
                     matches.add(id);
                     bytes += id.length() + 3;
                 } catch (RuntimeException ignored) {
@@ -263,7 +263,7 @@ public final class ArchiveMenu extends AbstractContainerMenu implements ArchiveC
         PacketDistributor.sendToServer(new FilterPayload(containerId, next, page, matches));
     }
 
-    public void archiveRequestClick(int slot, int button, ClickType click) {
+    public void requestArchiveClick(int slot, int button, ClickType click) {
         PacketDistributor.sendToServer(new ArchiveClickPayload(containerId, slot, button, click.ordinal(), revision()));
     }
 
@@ -315,7 +315,7 @@ public final class ArchiveMenu extends AbstractContainerMenu implements ArchiveC
         }
         // Right-clicking the book slot with an empty hand unlinks a linked book, or turns
         // auto-linking back on when the slot is empty.
-        if (slot == PAGE_SIZE * 2 && click == ClickType.PICKUP && button == 1
+        if (slot == WORK_FIRST && click == ClickType.PICKUP && button == 1
                 && getCarried().isEmpty() && (linkedBook || workspace.getItem(0).isEmpty())) {
             toggleBook();
             broadcastChanges();
@@ -323,7 +323,7 @@ public final class ArchiveMenu extends AbstractContainerMenu implements ArchiveC
         }
         // A linked book slot holds a copy of the equipped book, so every other click on it except
         // drag phases is ignored.
-        if (slot == PAGE_SIZE * 2 && linkedBook && click != ClickType.QUICK_CRAFT) return;
+        if (slot == WORK_FIRST && linkedBook && click != ClickType.QUICK_CRAFT) return;
         if (click == ClickType.QUICK_CRAFT) {
             // Phase 0 starts a drag and tracks it in drag; any later phase with no active drag
             // means the client is out of step, so the state is resent.
@@ -400,13 +400,13 @@ public final class ArchiveMenu extends AbstractContainerMenu implements ArchiveC
      */
     private void refreshView() {
         if (archive == null || drag.active() || !filterDirty && observedRevision == archive.revision()) return;
-        List<ArchiveQuery.Entry> reality = archive.entries();
-        List<ArchiveQuery.Entry> entries = reality;
+        List<ArchiveQuery.Entry> real = archive.entries();
+        List<ArchiveQuery.Entry> entries = real;
         if (bookView) {
             readBookSpells();
             entries = BookViewModel.entries(bookSpells);
         } else if (!archive.isCreative() && filter.availability() != 0) {
-            entries = CatalogMerger.merge(reality, archive.catalog().entries(), filter.availability());
+            entries = CatalogMerger.merge(real, archive.catalog().entries(), filter.availability());
         }
         // Book view lists every spell in the book and skips the filter.
         List<Integer> matches = bookView
@@ -451,7 +451,7 @@ public final class ArchiveMenu extends AbstractContainerMenu implements ArchiveC
         data.set(0, page);
         data.set(1, ArchiveQuery.pages(grouped.size(), PAGE_SIZE));
         data.set(2, grouped.size());
-        data.set(3, reality.size());
+        data.set(3, real.size());
         data.set(4, totalItems & 0xFFFF);
         data.set(5, (totalItems >>> 16) & 0xFFFF);
         data.set(7, archive.isCreative() ? 1 : 0);
@@ -479,7 +479,7 @@ public final class ArchiveMenu extends AbstractContainerMenu implements ArchiveC
      * Double-click collecting skips the page in book view or creative mode, a linked book slot and
      * the ghost slots.
      */
-    @Override public boolean canTakeItemForPickAll(ItemStack stack, Slot slot) { return (!bookView() || slot.index >= PAGE_SIZE) && (slot.index != PAGE_SIZE * 2 || !linkedBook()) && slot.index < VISIBLE_END && (!isCreativeArchive() || slot.index >= PAGE_SIZE); }
+    @Override public boolean canTakeItemForPickAll(ItemStack stack, Slot slot) { return (!bookView() || slot.index >= PAGE_SIZE) && (slot.index != WORK_FIRST || !linkedBook()) && slot.index < VISIBLE_END && (!isCreativeArchive() || slot.index >= PAGE_SIZE); }
 
     @Override
     public ItemStack quickMoveStack(Player player, int index) {
@@ -490,24 +490,23 @@ public final class ArchiveMenu extends AbstractContainerMenu implements ArchiveC
         if (stack.isEmpty()) return ItemStack.EMPTY;
         if (!slot.mayPickup(player)) return ItemStack.EMPTY;
         // Workspace items move to the inventory, filled from the hotbar end first.
-        if (index >= PAGE_SIZE * 2) {
+        if (index >= WORK_FIRST) {
             ItemStack original = stack.copy();
-            if (!moveItemStackTo(stack, PAGE_SIZE, PAGE_SIZE * 2, true)) return ItemStack.EMPTY;
+            if (!moveItemStackTo(stack, PAGE_SIZE, WORK_FIRST, true)) return ItemStack.EMPTY;
             if (stack.isEmpty()) slot.setByPlayer(ItemStack.EMPTY);
             else slot.setChanged();
             return original;
         }
         // Creative page slots copy a full stack into the inventory, and only when it fits.
         if (archive.isCreative() && index < PAGE_SIZE) {
-            if (index >= PAGE_SIZE) return ItemStack.EMPTY;
-            return moveItemStackTo(stack.copyWithCount(stack.getMaxStackSize()), PAGE_SIZE, PAGE_SIZE * 2, true)
+            return moveItemStackTo(stack.copyWithCount(stack.getMaxStackSize()), PAGE_SIZE, WORK_FIRST, true)
                     ? stack.copy() : ItemStack.EMPTY;
         }
         ItemStack original = stack.copy();
         // A stored stack moves to the inventory; any remainder stays in archive storage, and the
         // view is marked dirty.
         if (index < PAGE_SIZE) {
-            if (!moveItemStackTo(stack, PAGE_SIZE, PAGE_SIZE * 2, true)) return ItemStack.EMPTY;
+            if (!moveItemStackTo(stack, PAGE_SIZE, WORK_FIRST, true)) return ItemStack.EMPTY;
             if (stack.isEmpty()) slot.setByPlayer(ItemStack.EMPTY);
             else slot.setChanged();
             archive.changed();
@@ -529,7 +528,7 @@ public final class ArchiveMenu extends AbstractContainerMenu implements ArchiveC
         int type = stack.getItem() instanceof ISpellbook ? 0
                 : stack.getItem() instanceof InkItem ? 1
                 : stack.is(Items.PAPER) ? 2 : 3;
-        if (!moveItemStackTo(stack, PAGE_SIZE * 2 + type, PAGE_SIZE * 2 + type + 1, false)) return ItemStack.EMPTY;
+        if (!moveItemStackTo(stack, WORK_FIRST + type, WORK_FIRST + type + 1, false)) return ItemStack.EMPTY;
         if (stack.isEmpty()) slot.setByPlayer(ItemStack.EMPTY);
         else slot.setChanged();
         return original;
@@ -541,7 +540,7 @@ public final class ArchiveMenu extends AbstractContainerMenu implements ArchiveC
         // forces a refresh. Both are refused for creative archives.
         if (archive == null || archive.isCreative() || !stillValid(player)) return false;
         if (id == 0) {
-            for (int i = PAGE_SIZE; i < PAGE_SIZE * 2; i++) {
+            for (int i = PAGE_SIZE; i < WORK_FIRST; i++) {
                 if (ScrollInfo.accepts(slots.get(i).getItem())) quickMoveStack(player, i);
             }
             if (ScrollInfo.accepts(workspace.getItem(5))) {

@@ -53,7 +53,7 @@ import org.lwjgl.glfw.GLFW;
 
 /**
  * Keeps the whole filter, paging and preview state on the client side of the menu; the menu only
- * receives requestFilter, requestWorkshop, archiveRequestClick and inventory button calls from
+ * receives requestFilter, requestWorkshop, requestArchiveClick and inventory button calls from
  * here.
  */
 public final class ArchiveScreen extends AbstractContainerScreen<ArchiveMenu> {
@@ -784,7 +784,7 @@ public final class ArchiveScreen extends AbstractContainerScreen<ArchiveMenu> {
                     return;
             }
         }
-        menu.archiveRequestClick(index, button, type);
+        menu.requestArchiveClick(index, button, type);
     }
 
     @Override
