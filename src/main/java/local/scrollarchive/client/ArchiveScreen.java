@@ -370,7 +370,7 @@ public final class ArchiveScreen extends AbstractContainerScreen<ArchiveMenu> {
         }
         // The first 36 menu indices are the result grid, read through previewItem rather than the
         // slot contents.
-        for (int slot = 0; slot < 36; slot++)
+        for (int slot = 0; slot < ArchiveMenu.PAGE_SIZE; slot++)
             if (!menu.missing(slot) && ItemStack.isSameItemSameComponents(previewStack, menu.previewItem(slot)))
                 return false;
         return previewMissing || menu.status() == 7;
@@ -740,7 +740,7 @@ public final class ArchiveScreen extends AbstractContainerScreen<ArchiveMenu> {
         // Menu index 72 holds the book (its tooltip and link arrow describe one). With an empty
         // cursor and a filled work item 0, a middle-click (CLONE), or a left pickup on a linked
         // book, toggles book view instead of clicking the slot.
-        if (index == 72 && menu.getCarried().isEmpty()
+        if (index == ArchiveMenu.WORK_FIRST && menu.getCarried().isEmpty()
                 && (menu.linkedBook() && type == ClickType.PICKUP && button == 0 || type == ClickType.CLONE)
                 && !menu.workItem(0).isEmpty()) {
             toggleBookView();
@@ -749,10 +749,10 @@ public final class ArchiveScreen extends AbstractContainerScreen<ArchiveMenu> {
         // In book view, result slots never pass clicks on to the server. A scroll there is pinned
         // as the preview, and workshop action 9 is sent for a right-button pickup, action 0
         // otherwise.
-        if (menu.bookView() && index >= 0 && index < 36) {
-            ItemStack book = menu.previewItem(index);
-            if (menu.getCarried().isEmpty() && ScrollInfo.accepts(book)) {
-                updatePreview(book);
+        if (menu.bookView() && index >= 0 && index < ArchiveMenu.PAGE_SIZE) {
+            ItemStack scroll = menu.previewItem(index);
+            if (menu.getCarried().isEmpty() && ScrollInfo.accepts(scroll)) {
+                updatePreview(scroll);
                 previewPinned = true;
                 previewMissing = false;
                 previewBookLocked = menu.bookLocked(index);
@@ -766,14 +766,14 @@ public final class ArchiveScreen extends AbstractContainerScreen<ArchiveMenu> {
         // Menu indices 0..77 can be inspected. Result slots read the menu's preview item; other
         // slots read their real item. Only clones, shift-clicks and empty-cursor pickups select a
         // scroll.
-        boolean inspection = index >= 0 && index < 78;
+        boolean inspection = index >= 0 && index < ArchiveMenu.VISIBLE_END;
         if (inspection && (type == ClickType.CLONE || type == ClickType.QUICK_MOVE || type == ClickType.PICKUP
                 && menu.getCarried().isEmpty())) {
-            ItemStack stack = index < 36 ? menu.previewItem(index) : slot.getItem();
+            ItemStack stack = index < ArchiveMenu.PAGE_SIZE ? menu.previewItem(index) : slot.getItem();
             if (ScrollInfo.accepts(stack)) {
                 updatePreview(stack);
                 previewPinned = true;
-                previewMissing = index < 36 && menu.missing(index);
+                previewMissing = index < ArchiveMenu.PAGE_SIZE && menu.missing(index);
                 previewBookLocked = false;
                 menu.requestWorkshop(0, index);
                 lastSelectedRevision = menu.revision();
@@ -869,15 +869,15 @@ public final class ArchiveScreen extends AbstractContainerScreen<ArchiveMenu> {
         WorkshopHints.Hint slotHint = null;
         // Menu indices 73..75 map to workbench hint slots 1..3; the tooltip shows the first
         // missing requirement for that slot.
-        if (hoveredSlot != null && hoveredSlot.index > 72
-                && hoveredSlot.index < 76 && !previewStack.isEmpty()) {
-            int interactiveSlot = hoveredSlot.index - 72;
+        if (hoveredSlot != null && hoveredSlot.index > ArchiveMenu.WORK_FIRST
+                && hoveredSlot.index < ArchiveMenu.WORK_FIRST + 4 && !previewStack.isEmpty()) {
+            int interactiveSlot = hoveredSlot.index - ArchiveMenu.WORK_FIRST;
             slotHint = WorkshopHints.missing(menu, previewStack, scrollMissing(), hintAction).stream()
                     .filter(hint -> hint.slot() == interactiveSlot).findFirst().orElse(null);
         }
         if (slotHint != null)
             graphics.renderTooltip(font, slotHint.text(), mouseX, mouseY);
-        else if (hoveredSlot != null && hoveredSlot.index == 72
+        else if (hoveredSlot != null && hoveredSlot.index == ArchiveMenu.WORK_FIRST
                 && (menu.linkedBook() || hoveredSlot.getItem().isEmpty())) {
             graphics.renderTooltip(font,
                     tr(menu.linkedBook() ? "linked_book_help" : "empty_book_help",
@@ -885,7 +885,7 @@ public final class ArchiveScreen extends AbstractContainerScreen<ArchiveMenu> {
                                     ? "Equipped book. Right click to unlink it without unequipping."
                                     : "Insert a book, or right click to link the equipped book."),
                     mouseX, mouseY);
-        } else if (hoveredSlot == null || hoveredSlot.index >= 36
+        } else if (hoveredSlot == null || hoveredSlot.index >= ArchiveMenu.PAGE_SIZE
                 && !ScrollInfo.accepts(hoveredSlot.getItem()))
             renderTooltip(graphics, mouseX, mouseY);
     }
@@ -936,7 +936,7 @@ public final class ArchiveScreen extends AbstractContainerScreen<ArchiveMenu> {
         // hotbar at y 232, and six workbench slots at y 213, each 18 pixels apart.
         for (int row = 0; row < 4; row++)
             for (int column = 0; column < 9; column++)
-                slotWell(graphics, 140 + column * 18, 62 + row * 18, true);
+                slotWell(graphics, RESULTS_X + column * 18, RESULTS_Y + row * 18, true);
         for (int row = 0; row < 3; row++)
             for (int column = 0; column < 9; column++)
                 slotWell(graphics, 140 + column * 18, 174 + row * 18, false);
@@ -1014,8 +1014,8 @@ public final class ArchiveScreen extends AbstractContainerScreen<ArchiveMenu> {
     }
 
     /**
-     * Static constants, so they can be used by methods declared above them. The result area is
-     * 162x72, exactly 9x4 slots of 18 pixels.
+     * Panel-relative positions of the workbench row, the detail panel and the result grid. The
+     * result area is 162x72, exactly 9x4 slots of 18 pixels.
      */
     private static final int WORKBENCH_X = 322, INFO_ICON = 322, INFO_X = 322, INFO_Y = 87, INFO_H = 95,
             RESULTS_X = 140, RESULTS_Y = 62, RESULTS_W = 162, RESULTS_H = 72;
@@ -1081,7 +1081,7 @@ public final class ArchiveScreen extends AbstractContainerScreen<ArchiveMenu> {
     protected void renderSlot(GuiGraphics graphics, Slot slot) {
         // Result slots show their spell icon instead of the item when one can be drawn; the gold
         // frame marks the pinned preview.
-        if (!isQuickCrafting && slot.index >= 0 && slot.index < 36 && !menu.previewItem(slot.index).isEmpty()) {
+        if (!isQuickCrafting && slot.index >= 0 && slot.index < ArchiveMenu.PAGE_SIZE && !menu.previewItem(slot.index).isEmpty()) {
             ItemStack stack = menu.previewItem(slot.index);
             if (spellIcon(graphics, stack, slot.x, slot.y, 16, true)) {
                 if (previewPinned && ItemStack.isSameItemSameComponents(stack, previewStack))
@@ -1096,7 +1096,7 @@ public final class ArchiveScreen extends AbstractContainerScreen<ArchiveMenu> {
                 // The arrow marks slots with more than one level, which the mouse wheel can switch
                 // between.
                 if (menu.levelCount(slot.index) > 1)
-                    graphics.drawString(font, "\u2195", slot.x + 10, slot.y + 0, AMETHYST, true);
+                    graphics.drawString(font, "\u2195", slot.x + 10, slot.y, AMETHYST, true);
                 if (menu.bookLocked(slot.index))
                     graphics.drawString(font, "\u00d7", slot.x + 10, slot.y + 7, ERROR, true);
                 return;
@@ -1104,7 +1104,7 @@ public final class ArchiveScreen extends AbstractContainerScreen<ArchiveMenu> {
         }
         super.renderSlot(graphics, slot);
         // Other slots render normally; a linked book also gets a link arrow in slot 72.
-        if (slot.index == 72 && menu.linkedBook())
+        if (slot.index == ArchiveMenu.WORK_FIRST && menu.linkedBook())
             graphics.drawString(font, "\u2194", slot.x + 8, slot.y + 8, AMETHYST, true);
     }
 
@@ -1135,14 +1135,14 @@ public final class ArchiveScreen extends AbstractContainerScreen<ArchiveMenu> {
         if (menu.status() > 1)
             text(graphics, tr("status_" + menu.status(), ""), WORKBENCH_X, 234, 114,
                     menu.status() == 6 ? AMETHYST : ERROR);
-        text(graphics, tr("workshop", "Workbench"), 322, 190, 114, GOLD);
+        text(graphics, tr("workshop", "Workbench"), WORKBENCH_X, 190, 114, GOLD);
 
         // Workbench slot captions are drawn at 0.6 scale and cut to 28 pixels in that scaled
         // space, so they fit over each 18-pixel slot.
         String[] slotNames = { "book", "ink", "paper", "focus", "input", "output" };
         for (int slot = 0; slot < 6; slot++) {
             graphics.pose().pushPose();
-            graphics.pose().translate(322 + slot * 18, 204.0f, 0);
+            graphics.pose().translate(WORKBENCH_X + slot * 18, 204.0f, 0);
             graphics.pose().scale(0.6f, 0.6f, 1);
             graphics.drawString(font,
                     ellipsize(tr("slot_" + slotNames[slot], slotNames[slot]), 28), 0, 0, MUTED, false);
@@ -1158,10 +1158,10 @@ public final class ArchiveScreen extends AbstractContainerScreen<ArchiveMenu> {
         // The empty-results overlay shows only when the menu reports no matches, no edit is
         // pending, and none of the 36 result slots has an item.
         if (menu.matchingStacks() == 0 && !pending
-                && menu.slots.stream().limit(36).noneMatch(slot -> slot.hasItem()))
+                && menu.slots.stream().limit(ArchiveMenu.PAGE_SIZE).noneMatch(slot -> slot.hasItem()))
             graphics.fill(146, 91, 294, 121, 0xE8141A2B);
         if (menu.matchingStacks() == 0 && !pending
-                && menu.slots.stream().limit(36).noneMatch(slot -> slot.hasItem()))
+                && menu.slots.stream().limit(ArchiveMenu.PAGE_SIZE).noneMatch(slot -> slot.hasItem()))
             centered(graphics, menu.bookView()
                     ? tr(menu.workItem(0).isEmpty() ? "book_not_inserted" : "book_empty",
                             menu.workItem(0).isEmpty() ? "Insert or equip a book" : "This book has no spells")
@@ -1210,12 +1210,14 @@ public final class ArchiveScreen extends AbstractContainerScreen<ArchiveMenu> {
         // Unless a selection is pinned, hovering an inspectable scroll replaces the preview. The
         // selection request goes out once per slot per menu revision, not every frame.
         if (!previewPinned && hoveredSlot != null && hoveredSlot.index >= 0
-                && hoveredSlot.index < 78) {
-            ItemStack stack = hoveredSlot.index < 36 ? menu.previewItem(hoveredSlot.index) : hoveredSlot.getItem();
+                && hoveredSlot.index < ArchiveMenu.VISIBLE_END) {
+            ItemStack stack = hoveredSlot.index < ArchiveMenu.PAGE_SIZE ? menu.previewItem(hoveredSlot.index)
+                    : hoveredSlot.getItem();
             if (ScrollInfo.accepts(stack)) {
                 updatePreview(stack);
-                previewMissing = hoveredSlot.index < 36 && menu.missing(hoveredSlot.index);
-                previewBookLocked = menu.bookView() && hoveredSlot.index < 36 && menu.bookLocked(hoveredSlot.index);
+                previewMissing = hoveredSlot.index < ArchiveMenu.PAGE_SIZE && menu.missing(hoveredSlot.index);
+                previewBookLocked = menu.bookView() && hoveredSlot.index < ArchiveMenu.PAGE_SIZE
+                        && menu.bookLocked(hoveredSlot.index);
                 if (lastSelectedRevision != menu.revision() || lastSelectedSlot != hoveredSlot.index) {
                     menu.requestWorkshop(0, hoveredSlot.index);
                     lastSelectedRevision = menu.revision();
@@ -1270,7 +1272,7 @@ public final class ArchiveScreen extends AbstractContainerScreen<ArchiveMenu> {
             for (WorkshopHints.Hint hint : WorkshopHints.missing(menu, previewStack, scrollMissing(), hintAction))
                 lines.add(hint.text());
         }
-        if (lastSelectedSlot >= 0 && lastSelectedSlot < 36 && menu.levelCount(lastSelectedSlot) > 1)
+        if (lastSelectedSlot >= 0 && lastSelectedSlot < ArchiveMenu.PAGE_SIZE && menu.levelCount(lastSelectedSlot) > 1)
             lines.add(tr("level_wheel", "Mouse wheel over the icon changes its level"));
         // Lines are wrapped to 108 pixels with blank ones dropped. Nine lines of 10 pixels are
         // visible, and infoScroll is clamped so the last page stays full; for example 14 lines
