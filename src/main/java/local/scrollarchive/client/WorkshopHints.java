@@ -1,9 +1,9 @@
 /*
- * Works out which ingredients are still missing for the station tab the Archive screen is showing
- * and returns them as hints, then folds those hints into a tooltip. missing reads the spell from
- * the selected scroll or from the menu's work slots and checks those slots against the spell's
- * level and rarity rules. It returns early for each tab, and tooltip only formats what missing
- * produced.
+ * Works out which ingredients are still missing for the workshop action the Archive screen is
+ * showing and returns them as hints, then folds those hints into a tooltip. missing reads the
+ * spell from the selected scroll or from the menu's work slots and checks those slots against the
+ * spell's level and rarity rules. It returns early for each action, and tooltip only formats what
+ * missing produced.
  */
 package local.scrollarchive.client;
 
@@ -66,30 +66,30 @@ public final class WorkshopHints {
     }
 
     /**
-     * Tabs 1 and 4 share the inscription checks, 2 is the forge and 3 the anvil; any other value
+     * Actions 1 and 4 share the inscription checks, 2 is the forge and 3 the anvil; any other value
      * returns an empty list, which tooltip reports as ready. Any RuntimeException keeps the hints
      * found so far and appends a hint to check the recipe.
      */
-    public static List<Hint> missing(ArchiveMenu menu, ItemStack scroll, boolean safe, int tab) {
+    public static List<Hint> missing(ArchiveMenu menu, ItemStack scroll, boolean scrollMissing, int action) {
         List<Hint> result = new ArrayList<>();
         try {
             SpellData data = spell(scroll);
-            if (tab == 1 || tab == 4) {
+            if (action == 1 || action == 4) {
                 if (menu.workItem(0).isEmpty()) {
                     result.add(new Hint(0, tr("need_book", "Insert or equip a spellbook"), ItemStack.EMPTY));
                 }
                 if (data == SpellData.EMPTY) {
                     result.add(new Hint(-1, tr("status_2", "Select a spell"), ItemStack.EMPTY));
                 } else {
-                    // The real-scroll hint applies only to tab 1, once a spell is known, when the
-                    // safe flag is set and the archive is not creative.
-                    if (tab == 1 && safe && !menu.isCreativeArchive()) {
+                    // The real-scroll hint applies only to action 1, once a spell is known, when
+                    // the scroll is missing and the archive is not creative.
+                    if (action == 1 && scrollMissing && !menu.isCreativeArchive()) {
                         result.add(new Hint(-1, tr("need_scroll", "A real scroll of this level is needed"), scroll.copyWithCount(1)));
                     }
                 }
                 return result;
             }
-            if (tab == 2) {
+            if (action == 2) {
                 if (data == SpellData.EMPTY) {
                     return List.of(new Hint(-1, tr("status_2", "Select a spell"), ItemStack.EMPTY));
                 }
@@ -130,7 +130,7 @@ public final class WorkshopHints {
                 }
                 return result;
             }
-            if (tab == 3) {
+            if (action == 3) {
                 // An item in work slot 4 takes priority over the selected scroll as the upgrade
                 // target.
                 ItemStack target = menu.workItem(4).isEmpty() ? scroll : menu.workItem(4);
@@ -158,7 +158,7 @@ public final class WorkshopHints {
                 }
                 // The real-scroll hint applies only when the target is the selected scroll, not an
                 // item in slot 4.
-                if (menu.workItem(4).isEmpty() && safe && !menu.isCreativeArchive()) {
+                if (menu.workItem(4).isEmpty() && scrollMissing && !menu.isCreativeArchive()) {
                     result.add(new Hint(-1, tr("need_scroll", "A real scroll of this level is needed"), scroll.copyWithCount(1)));
                 }
             }

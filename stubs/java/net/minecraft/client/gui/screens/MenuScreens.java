@@ -1,7 +1,6 @@
 /*
  * Stand-in for Minecraft's MenuScreens: the screen factory registered for each menu type, which
- * the client uses when the server opens a menu. The factory's screen type is bounded by Screen
- * alone, so that a raw menu type with an untyped lambda, as mods register them, infers.
+ * the client uses when the server opens a menu.
  */
 package net.minecraft.client.gui.screens;
 
@@ -21,7 +20,7 @@ public final class MenuScreens {
     private MenuScreens() {
     }
 
-    public static <M extends AbstractContainerMenu, U extends Screen> void register(
+    public static <M extends AbstractContainerMenu, U extends Screen & MenuAccess<M>> void register(
             MenuType<? extends M> type, ScreenConstructor<M, U> constructor) {
         SCREENS.put(type, constructor);
     }
@@ -39,12 +38,12 @@ public final class MenuScreens {
         }
         final var inventory = minecraft.player.getInventory();
         final var screen = constructor.create(type.create(id, inventory), inventory, title);
-        minecraft.player.containerMenu = ((MenuAccess<?>) screen).getMenu();
+        minecraft.player.containerMenu = screen.getMenu();
         minecraft.setScreen(screen);
     }
 
     @FunctionalInterface
-    public interface ScreenConstructor<T extends AbstractContainerMenu, U extends Screen> {
+    public interface ScreenConstructor<T extends AbstractContainerMenu, U extends Screen & MenuAccess<T>> {
         U create(T menu, Inventory inventory, Component title);
     }
 }
