@@ -942,7 +942,7 @@ public final class ArchiveScreen extends AbstractContainerScreen<ArchiveMenu> {
                 slotWell(graphics, 140 + column * 18, 174 + row * 18, false);
         for (int column = 0; column < 9; column++)
             slotWell(graphics, 140 + column * 18, 232, false);
-        for (int column = 0; column < 6; column++)
+        for (int column = 0; column < ArchiveMenu.WORK_COUNT; column++)
             slotWell(graphics, WORKBENCH_X + column * 18, 213, false);
         // Hovering a workshop button previews that action's missing slots directly, except that
         // Bind keeps extraction (4) as render does; otherwise the stored hintAction is used.
@@ -1140,7 +1140,7 @@ public final class ArchiveScreen extends AbstractContainerScreen<ArchiveMenu> {
         // Workbench slot captions are drawn at 0.6 scale and cut to 28 pixels in that scaled
         // space, so they fit over each 18-pixel slot.
         String[] slotNames = { "book", "ink", "paper", "focus", "input", "output" };
-        for (int slot = 0; slot < 6; slot++) {
+        for (int slot = 0; slot < ArchiveMenu.WORK_COUNT; slot++) {
             graphics.pose().pushPose();
             graphics.pose().translate(WORKBENCH_X + slot * 18, 204.0f, 0);
             graphics.pose().scale(0.6f, 0.6f, 1);
